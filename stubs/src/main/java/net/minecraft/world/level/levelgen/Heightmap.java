@@ -1,0 +1,8 @@
+/* Stand-in of Minecraft 1.20.1 for compiling and testing Leaf Drift only: the members the mod and its tests call, plainly done. */
+package net.minecraft.world.level.levelgen;
+
+public final class Heightmap {
+    public enum Types { MOTION_BLOCKING }
+
+    private Heightmap() {}
+}
