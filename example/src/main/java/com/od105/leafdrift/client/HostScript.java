@@ -188,6 +188,10 @@ public final class HostScript {
             if (!reloaded.tryAcquire(10, TimeUnit.SECONDS)) {
                 throw new IllegalStateException("the mod did not read the edited config");
             }
+            // One write may be seen as more than one edit; wait until the reads stop.
+            while (reloaded.tryAcquire(300, TimeUnit.MILLISECONDS)) {
+                reloaded.drainPermits();
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e.getMessage());
         } catch (InterruptedException e) {

@@ -115,6 +115,11 @@ public abstract class Level implements BlockGetter {
         return gameTime;
     }
 
+    /** Sets the clock (stand-in helper). */
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
     public float m_46722_(float partialTick) {
         return rain;
     }
