@@ -23,7 +23,6 @@ public class Minecraft {
     private final TextureManager textures = new TextureManager();
     private final BlockColors blockColors = new BlockColors();
     private final BlockRenderDispatcher blockRenderer;
-    private boolean paused;
 
     public Minecraft() {
         TextureAtlas blocks = new TextureAtlas(TextureAtlas.f_118260_);
@@ -37,12 +36,7 @@ public class Minecraft {
     }
 
     public boolean m_91104_() {
-        return paused;
-    }
-
-    /** Pauses or resumes the game (stand-in helper). */
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+        return false;
     }
 
     public TextureManager m_91097_() {
@@ -59,7 +53,7 @@ public class Minecraft {
 
     /** One client tick: the level's clock and entities, then the particles. */
     public void m_91398_() {
-        if (paused || f_91073_ == null) {
+        if (f_91073_ == null) {
             return;
         }
         f_91073_.tick();

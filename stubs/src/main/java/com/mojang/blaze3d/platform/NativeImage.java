@@ -14,8 +14,4 @@ public class NativeImage {
     public int m_84985_(int x, int y) {
         return pixels[y * width + x];
     }
-
-    public void m_84988_(int x, int y, int abgr) {
-        pixels[y * width + x] = abgr;
-    }
 }

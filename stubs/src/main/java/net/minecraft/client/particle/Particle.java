@@ -122,9 +122,4 @@ public abstract class Particle {
     public Vec3 position() {
         return new Vec3(f_107212_, f_107213_, f_107214_);
     }
-
-    /** Its motion per tick (stand-in helper). */
-    public Vec3 motion() {
-        return new Vec3(f_107215_, f_107216_, f_107217_);
-    }
 }

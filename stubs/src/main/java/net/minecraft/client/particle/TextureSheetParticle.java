@@ -36,9 +36,4 @@ public abstract class TextureSheetParticle extends Particle {
     protected float m_5950_() {
         return f_108321_.m_118412_();
     }
-
-    /** The sprite shown (stand-in helper). */
-    public TextureAtlasSprite sprite() {
-        return f_108321_;
-    }
 }

@@ -37,7 +37,7 @@ public abstract class Level implements BlockGetter {
     public final List<ParticleOptions> vanillaParticles = new ArrayList<>();
     private long gameTime;
     private float rain, thunder;
-    private Holder<Biome> biome = new Holder.Reference<>(new Biome(0.8f), Set.of());
+    private final Holder<Biome> biome = new Holder.Reference<>(new Biome(0.8f), Set.of());
 
     protected Level(int minY, int height) {
         this.minY = minY;
@@ -104,11 +104,6 @@ public abstract class Level implements BlockGetter {
 
     public Holder<Biome> m_204166_(BlockPos pos) {
         return biome;
-    }
-
-    /** Sets the one biome (stand-in helper). */
-    public void setBiome(Biome biome) {
-        this.biome = new Holder.Reference<>(biome, Set.of());
     }
 
     public long m_46467_() {
