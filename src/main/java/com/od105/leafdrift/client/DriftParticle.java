@@ -47,7 +47,7 @@ abstract class DriftParticle extends TextureSheetParticle {
         Arrays.fill(COUNTS, 0);
     }
 
-    /** A sprite of this mod from the block atlas. */
+    /** A sprite of this mod from the particle atlas. */
     static TextureAtlasSprite sprite(String name) {
         TextureAtlas atlas = (TextureAtlas) Minecraft.m_91087_()
                 .m_91097_()

@@ -13,6 +13,6 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 
 @Mixin(SpriteContents.class)
 public interface SpriteContentsAccessor {
-    @Accessor("f_244575_")
+    @Accessor("f_243904_")
     NativeImage leafdrift$originalImage();
 }

@@ -10,6 +10,7 @@ import net.minecraft.client.renderer.block.BlockModelShaper;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.resources.ResourceLocation;
 
 /** The game client: the last one made is the instance. */
 public class Minecraft {
@@ -25,9 +26,9 @@ public class Minecraft {
     private final BlockRenderDispatcher blockRenderer;
 
     public Minecraft() {
-        TextureAtlas blocks = new TextureAtlas(TextureAtlas.f_118260_);
-        textures.m_118495_(TextureAtlas.f_118260_, blocks);
-        blockRenderer = new BlockRenderDispatcher(new BlockModelShaper(blocks));
+        textures.m_118495_(TextureAtlas.f_118260_, new TextureAtlas(TextureAtlas.f_118260_));
+        ResourceLocation blocks = new ResourceLocation("textures/atlas/blocks.png");
+        blockRenderer = new BlockRenderDispatcher(new BlockModelShaper(new TextureAtlas(blocks)));
         instance = this;
     }
 

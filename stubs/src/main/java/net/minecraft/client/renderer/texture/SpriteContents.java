@@ -6,10 +6,10 @@ import com.mojang.blaze3d.platform.NativeImage;
 /** A sprite's size and pixels. */
 public class SpriteContents {
     private final int width, height;
-    private final NativeImage f_244575_;
+    private final NativeImage f_243904_;
 
     public SpriteContents(NativeImage image, int width, int height) {
-        this.f_244575_ = image;
+        this.f_243904_ = image;
         this.width = width;
         this.height = height;
     }

@@ -5,9 +5,9 @@ import com.mojang.blaze3d.platform.NativeImage;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** The block atlas; nothing is stitched here, so every name gives the blank missing sprite. */
+/** An atlas (f_118260_ names the particle atlas); nothing is stitched here, so every name gives the blank missing sprite. */
 public class TextureAtlas extends AbstractTexture {
-    public static final ResourceLocation f_118260_ = new ResourceLocation("textures/atlas/blocks.png");
+    public static final ResourceLocation f_118260_ = new ResourceLocation("textures/atlas/particles.png");
 
     private final TextureAtlasSprite missing =
             new TextureAtlasSprite(new SpriteContents(new NativeImage(16, 16, true), 16, 16), 0, 1, 0, 1);
