@@ -1277,7 +1277,10 @@ class LeafParticle extends DriftParticle {
         }
         if (!fluid.m_76178_()) {
             if (pouringOver(under, fluid)) {
-                // Drifted over a waterfall: ride it down.
+                // Drifted over a waterfall: step down into its falling block and ride it down.
+                if (!falling(fluid)) {
+                    f_107213_ = under.m_123342_() - 0.5;
+                }
                 startCascade();
                 return;
             }

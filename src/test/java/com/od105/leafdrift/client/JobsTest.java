@@ -153,17 +153,22 @@ class JobsTest {
 
     @Test
     void leafRidesAWaterfallDownAndFloatsAtItsFoot() {
-        Host host = new Host(dir);
-        host.fill(1, 64, 1, 3, 67, 3, Host.state("water").m_61124_(LiquidBlock.f_54688_, 8));
-        host.fill(1, 63, 1, 3, 63, 3, "water");
-        LeafParticle leaf = host.drop(2.5, 68.3, 2.5);
-        boolean cascaded = false;
-        for (int t = 0; t < 150 && !Host.flag(leaf, "floating"); t++) {
-            host.tick(1);
-            cascaded |= Host.flag(leaf, "cascading");
+        for (boolean afloatOnLip : new boolean[] {false, true}) {
+            Host host = new Host(dir);
+            host.fill(1, 64, 1, 3, 67, 3, Host.state("water").m_61124_(LiquidBlock.f_54688_, 8));
+            host.fill(1, 63, 1, 3, 63, 3, "water");
+            if (afloatOnLip) {
+                host.fill(2, 67, 2, 2, 67, 2, "water");
+            }
+            LeafParticle leaf = host.drop(2.5, 68.3, 2.5);
+            boolean cascaded = false;
+            for (int t = 0; t < 150 && !(cascaded && Host.flag(leaf, "floating")); t++) {
+                host.tick(1);
+                cascaded |= Host.flag(leaf, "cascading");
+            }
+            assertTrue(cascaded && Host.flag(leaf, "floating"), "afloat on lip: " + afloatOnLip);
+            assertTrue(leaf.position().f_82480_ < 64.1, "floats at " + leaf.position().f_82480_);
         }
-        assertTrue(cascaded && Host.flag(leaf, "floating"));
-        assertTrue(leaf.position().f_82480_ < 64.1, "floats at " + leaf.position().f_82480_);
     }
 
     @Test
