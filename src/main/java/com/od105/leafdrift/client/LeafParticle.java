@@ -416,10 +416,6 @@ class LeafParticle extends DriftParticle {
                 perch();
                 frostOnLanding();
                 puddleOnLanding();
-                // Landing crunches, except in a puddle, like a kick or a slide.
-                if (!puddled) {
-                    LeafSounds.crunch(f_107212_, f_107213_, f_107214_);
-                }
             }
             restTicks++;
             // When perch found a lower drawn top, the leaf sinks 0.05 per tick down to it. With

@@ -123,17 +123,20 @@ class JobsTest {
     }
 
     @Test
-    void leafLandsRestsAndCrunchesWhereItLands() {
+    void leafLandsSilentlyAndCrunchesWhenWalkedThrough() {
         Host host = new Host(dir);
-        LeafParticle leaf = host.drop(5.5, 65.5, 5.5);
+        LeafParticle leaf = host.drop(3.5, 65.5, 0.5);
         host.tick(150);
         assertTrue(leaf.m_107276_() && Host.flag(leaf, "flat"));
         assertEquals(64.0, leaf.position().f_82480_, 0.01);
-        assertEquals(1, host.level.sounds.size());
+        assertTrue(host.level.sounds.isEmpty());
+        host.player.setMotion(0.1, 0, 0);
+        host.tick(40);
+        assertFalse(host.level.sounds.isEmpty());
         Level.PlayedSound crunch = host.level.sounds.get(0);
         assertEquals("leafdrift:leaf_crunch", crunch.sound().m_11660_().toString());
         assertEquals(0.35f, crunch.volume(), 1e-6);
-        assertEquals(leaf.position().f_82479_, crunch.x(), 0.3);
+        assertEquals(3.5, crunch.x(), 0.3);
         assertEquals(64.0, crunch.y(), 0.05);
     }
 
