@@ -108,12 +108,18 @@ public final class HostScript {
                 }
             }
             case "player" -> {
-                need(w, 4);
+                // The motion, as a creature's, is optional and kept until changed.
+                if (w.length != 7) {
+                    need(w, 4);
+                }
                 if (mc.f_91074_ == null) {
                     mc.f_91074_ = new LocalPlayer(level);
                     level.addEntity(mc.f_91074_);
                 }
                 mc.f_91074_.place(num(w[1]), num(w[2]), num(w[3]));
+                if (w.length == 7) {
+                    mc.f_91074_.setMotion(num(w[4]), num(w[5]), num(w[6]));
+                }
             }
             case "weather" -> {
                 need(w, 3);
