@@ -2,8 +2,8 @@
  * The mod's settings, kept in config/leafdrift.properties. FILE.load reads the file, writing it
  * with every default first when it is missing, then runs the change listeners; a value that is
  * missing or can't be read keeps its default and is logged. While the game runs, a daemon thread
- * watches the folder and loads the file again on every edit, so listeners run off the client
- * thread.
+ * watches the folder and loads the file again after every edit, once its writes have stopped, so
+ * listeners run off the client thread.
  */
 package com.od105.leafdrift;
 
@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import org.slf4j.Logger;
@@ -209,10 +210,15 @@ public final class LeafConfig {
             Thread thread = new Thread(() -> {
                 try {
                     while (true) {
-                        WatchKey key = service.take();
-                        boolean ours = key.pollEvents().stream()
-                                .anyMatch(event -> name.equals(String.valueOf(event.context())));
-                        key.reset();
+                        boolean ours = false;
+                        // A file still being written keeps sending events; read it once they
+                        // have stopped for 100 ms, so a half-written file is never read.
+                        for (WatchKey key = service.take(); key != null;
+                                key = service.poll(100, TimeUnit.MILLISECONDS)) {
+                            ours |= key.pollEvents().stream()
+                                    .anyMatch(event -> name.equals(String.valueOf(event.context())));
+                            key.reset();
+                        }
                         if (ours) {
                             synchronized (this) {
                                 read(configDir.resolve(name));

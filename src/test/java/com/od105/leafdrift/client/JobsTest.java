@@ -130,13 +130,15 @@ class JobsTest {
         assertTrue(leaf.m_107276_() && Host.flag(leaf, "flat"));
         assertEquals(64.0, leaf.position().f_82480_, 0.01);
         assertTrue(host.level.sounds.isEmpty());
+        double restX = leaf.position().f_82479_;
+        host.player.place(restX - 3, 64, leaf.position().f_82481_);
         host.player.setMotion(0.1, 0, 0);
         host.tick(40);
         assertFalse(host.level.sounds.isEmpty());
         Level.PlayedSound crunch = host.level.sounds.get(0);
         assertEquals("leafdrift:leaf_crunch", crunch.sound().m_11660_().toString());
         assertEquals(0.35f, crunch.volume(), 1e-6);
-        assertEquals(3.5, crunch.x(), 0.3);
+        assertEquals(restX, crunch.x(), 0.3);
         assertEquals(64.0, crunch.y(), 0.05);
     }
 

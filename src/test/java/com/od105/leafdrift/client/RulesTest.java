@@ -11,10 +11,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.od105.leafdrift.LeafConfig;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
@@ -160,6 +162,17 @@ class RulesTest {
         assertEquals(1.0, LeafConfig.SOUND_VOLUME.get());
         assertEquals(2.5, LeafConfig.WIND.get());
         assertEquals(List.of(), LeafConfig.SHAPES.get());
+    }
+
+    @Test
+    void aConfigFileStillBeingWrittenIsNotReadHalfWritten() throws Exception {
+        Host host = new Host(dir, "wind=2.5");
+        List<Double> seen = new CopyOnWriteArrayList<>();
+        LeafConfig.FILE.onChange(() -> seen.add(LeafConfig.WIND.get()));
+        Files.write(host.config, new byte[0]);
+        Thread.sleep(30);
+        host.editConfig("wind=3.0");
+        assertEquals(List.of(3.0), seen);
     }
 
     @Test

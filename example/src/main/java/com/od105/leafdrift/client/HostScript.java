@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -190,7 +191,9 @@ public final class HostScript {
                 out.add(key + "=" + value);
             }
             reloaded.drainPermits();
-            Files.write(file, out, StandardCharsets.UTF_8);
+            // Written beside it, then moved over it in one step, so the mod never sees it half written.
+            Path next = Files.write(file.resolveSibling(file.getFileName() + ".new"), out, StandardCharsets.UTF_8);
+            Files.move(next, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
             if (!reloaded.tryAcquire(10, TimeUnit.SECONDS)) {
                 throw new IllegalStateException("the mod did not read the edited config");
             }
