@@ -174,7 +174,7 @@ public final class LeafBursts {
     private static final int HIT_COOLDOWN = 5;
 
     /**
-     * The level time of the last accepted hit, read against HIT_COOLDOWN. reset does not clear it.
+     * The level time of the last accepted hit, read against HIT_COOLDOWN. reset sets it back to 0.
      */
     private static long lastHit;
 
@@ -421,9 +421,10 @@ public final class LeafBursts {
     }
 
     /**
-     * Clears all per-level state. lastHit is left as it is.
+     * Clears all per-level state.
      */
     static void reset() {
+        lastHit = 0;
         CREATURE_NEXT.clear();
         PROJECTILE_HITS.clear();
         FELLED.clear();
