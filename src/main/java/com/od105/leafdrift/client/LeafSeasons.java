@@ -34,7 +34,7 @@ final class LeafSeasons {
     private static boolean available;
 
     private static Season season = Season.NONE;
-    private static long checkedAt = Long.MIN_VALUE;
+    private static long checkedAt = -CHECK_EVERY;
 
     static float rate(Level level) {
         return switch (current(level)) {

@@ -30,6 +30,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import sereneseasons.api.season.ISeasonState;
+import sereneseasons.api.season.SeasonHelper;
+
 class JobsTest {
     @TempDir
     Path dir;
@@ -209,12 +212,16 @@ class JobsTest {
 
     @Test
     void hittingATrunkShedsFromTheCrownAbove() {
-        Host host = new Host(dir);
-        host.fill(0, 64, 0, 0, 67, 0, "oak_log");
-        host.fill(-2, 68, -2, 2, 69, 2, "oak_leaves");
-        LeafBursts.hitBlock(new BlockPos(0, 64, 0));
-        assertTrue(leafCount() >= 2 && leafCount() <= 4, "shed " + leafCount());
-        assertTrue(host.leaves().stream().allMatch(l -> l.position().f_82480_ > 67 && l.position().f_82480_ < 68));
+        // The second world's clock is behind the first's, as in a younger world joined next.
+        for (long behind : new long[] {0, 150_000}) {
+            Host host = new Host(dir);
+            host.level.setGameTime(host.level.m_46467_() - behind);
+            host.fill(0, 64, 0, 0, 67, 0, "oak_log");
+            host.fill(-2, 68, -2, 2, 69, 2, "oak_leaves");
+            LeafBursts.hitBlock(new BlockPos(0, 64, 0));
+            assertTrue(leafCount() >= 2 && leafCount() <= 4, "shed " + leafCount() + ", clock behind by " + behind);
+            assertTrue(host.leaves().stream().allMatch(l -> l.position().f_82480_ > 67 && l.position().f_82480_ < 68));
+        }
     }
 
     @Test
@@ -260,5 +267,17 @@ class JobsTest {
         assertFalse(LeafCompat.flooded(host.level, new BlockPos(0, 63, 0)));
         assertEquals(1f, LeafSeasons.rate(host.level));
         assertFalse(LeafSeasons.autumn(host.level));
+    }
+
+    @Test
+    void autumnFromSereneSeasonsRaisesTheFall() {
+        SeasonHelper.season = ISeasonState.Season.AUTUMN;
+        try {
+            Host host = new Host(dir);
+            assertEquals(2.5f, LeafSeasons.rate(host.level));
+            assertTrue(LeafSeasons.autumn(host.level));
+        } finally {
+            SeasonHelper.season = ISeasonState.Season.SUMMER;
+        }
     }
 }
