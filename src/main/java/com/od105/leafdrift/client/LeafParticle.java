@@ -1225,7 +1225,10 @@ class LeafParticle extends DriftParticle {
     /** Drifted off the water: fall back to normal physics from the current spot. */
     private void leaveWater(double nx, double nz) {
         // Placed at surface height with restTicks reset, so the next landing runs its setup again.
+        // The on-ground and flat flags a leaf may bring from the ground it was flooded on go too.
         floating = false;
+        f_107218_ = false;
+        flat = false;
         f_107219_ = true;
         m_107264_(nx, surface, nz);
         f_107216_ = -0.02;
