@@ -17,6 +17,7 @@ import java.util.List;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -135,7 +136,7 @@ class LeafParticle extends DriftParticle {
     /**
      * Horizontal direction, in radians, along which the non-spiral swing runs.
      */
-    private float axis = f_107223_.m_188501_() * 6.2831855F;
+    private float axis = f_107223_.m_188501_() * Mth.f_144832_;
     /**
      * Countdown in ticks to the next random change of width, pace, turn and pattern. It starts at
      * 0 to 19 so leaves spawned together don't change in step, then resets to 10 to 41.
@@ -221,7 +222,7 @@ class LeafParticle extends DriftParticle {
     /**
      * Per-leaf pulse phase and rate of the berry halo; the rate is 0.08 to 0.14 radians per tick.
      */
-    private final float blinkPhase = f_107223_.m_188501_() * 6.2831855F;
+    private final float blinkPhase = f_107223_.m_188501_() * Mth.f_144832_;
     private final float blinkSpeed = 0.08F + f_107223_.m_188501_() * 0.06F;
 
     /**
@@ -266,13 +267,13 @@ class LeafParticle extends DriftParticle {
         // Lifetime in the air; landing sets a new one.
         f_107225_ = (int) ((220 + f_107223_.m_188503_(120)) / LeafConfig.FALL_SPEED.get());
 
-        phase = f_107223_.m_188501_() * 6.2831855F;
+        phase = f_107223_.m_188501_() * Mth.f_144832_;
         // Spin in [-0.09, 0.09) radians per tick; its sign fixes the turning direction for the
         // leaf's whole life.
         spin = (f_107223_.m_188501_() - 0.5F) * 0.18F;
         // Sets both the current and the previous roll, so the first frame does not blend up from
         // zero.
-        f_107231_ = f_107204_ = f_107223_.m_188501_() * 6.2831855F;
+        f_107231_ = f_107204_ = f_107223_.m_188501_() * Mth.f_144832_;
         // Two size classes, scaled by the config.
         f_107663_ =
                 (f_107223_.m_188499_()
@@ -475,7 +476,7 @@ class LeafParticle extends DriftParticle {
                     spiral = !spiral;
                 } else if (pick < 0.24F && wind > 0F) {
                     tumble = 7 + f_107223_.m_188503_(10);
-                    axis += (f_107223_.m_188501_() - 0.5F) * 3.1415927F;
+                    axis += (f_107223_.m_188501_() - 0.5F) * Mth.f_144830_;
                 }
             }
             // Closing 7% of the gap per tick halves the gap in about 10 ticks, so new targets show
@@ -1207,7 +1208,7 @@ class LeafParticle extends DriftParticle {
         }
         // A random sideways push of 0.12 spreads leaves at the foot. true lets surfaceAt climb to
         // the pool's top.
-        float ang = f_107223_.m_188501_() * 6.2831855F;
+        float ang = f_107223_.m_188501_() * Mth.f_144832_;
         f_107215_ = Mth.m_14089_(ang) * 0.12;
         f_107217_ = Mth.m_14031_(ang) * 0.12;
         settleOnWater(at, fluid, true);
@@ -1390,7 +1391,7 @@ class LeafParticle extends DriftParticle {
             // If the card's front faces away from the camera, a yaw of π turns it round; the two
             // branches below repeat this test.
             if (normal.dot(-cx, -cy, -cz) < 0) {
-                q.rotateY(3.1415927F);
+                q.rotateY(Mth.f_144830_);
             }
             draw(q, cx, cy, cz, partialTicks);
             return;
@@ -1409,11 +1410,11 @@ class LeafParticle extends DriftParticle {
                     (Mth.m_14139_(partialTicks, f_107211_, f_107214_) - cam.f_82481_);
             // A rotation of -π/2 about X lays the card horizontal before the roll.
             Quaternionf q = TURN.identity()
-                    .rotateX(-1.5707964F)
+                    .rotateX(-Mth.f_144831_)
                     .rotateZ(Mth.m_14179_(partialTicks, f_107204_, f_107231_));
             Vector3f normal = q.transform(FACING.set(0, 0, 1));
             if (normal.dot(-cx, -cy, -cz) < 0) {
-                q.rotateY(3.1415927F);
+                q.rotateY(Mth.f_144830_);
             }
             draw(q, cx, cy, cz, partialTicks);
             return;
@@ -1429,7 +1430,7 @@ class LeafParticle extends DriftParticle {
         // Turn the card around if its front faces away from the camera.
         Vector3f normal = q.transform(FACING.set(0, 0, 1));
         if (normal.dot(-cx, -cy, -cz) < 0) {
-            q.rotateY(3.1415927F);
+            q.rotateY(Mth.f_144830_);
         }
         draw(q, cx, cy, cz, partialTicks);
     }
@@ -1502,7 +1503,7 @@ class LeafParticle extends DriftParticle {
     protected int m_6355_(float partialTicks) {
         // The flag is set by draw only around the glow quads; all other quads use the inherited
         // value.
-        return emissive ? 0x00F000F0 : super.m_6355_(partialTicks);
+        return emissive ? LightTexture.f_173040_ : super.m_6355_(partialTicks);
     }
 
 }

@@ -64,14 +64,14 @@ class RippleParticle extends DriftParticle {
         float pz = (float) (Mth.m_14139_(partialTick, this.f_107211_, this.f_107214_) - cam.f_82481_);
         // A -90° turn about X points the quad's +Z front straight up, which makes the sheet
         // horizontal.
-        Quaternionf q = new Quaternionf().rotateX(-1.5707964F);
+        Quaternionf q = new Quaternionf().rotateX(-Mth.f_144831_);
         /* Flip the sheet when the camera sees its back, e.g. from below. */
         Vector3f normal = q.transform(new Vector3f(0, 0, 1));
         // Negating the camera-relative position gives the direction from the ripple to the camera.
         // A negative dot means the camera sees the back, and a half turn about the local Y axis
         // points the front down.
         if (normal.dot(-px, -py, -pz) < 0) {
-            q.rotateY(3.1415927F);
+            q.rotateY(Mth.f_144830_);
         }
         quad(q, px, py, pz, partialTick);
     }
