@@ -247,10 +247,10 @@ public final class LeafBursts {
             // states aligned.
             int i = RANDOM.m_188503_(f.crown().size());
             BlockPos at = f.crown().get(i);
-            BlockState now2 = level.m_8055_(at);
-            if (now2.m_204336_(BlockTags.f_13035_)) {
+            BlockState current = level.m_8055_(at);
+            if (current.m_204336_(BlockTags.f_13035_)) {
                 // Still there: a leaf drifts out of it.
-                shedFrom(mc, level, at, now2, 1);
+                shedFrom(mc, level, at, current, 1);
             } else {
                 // The block is gone: a few of its leaves scatter where it
                 // stood, and it is dropped from the crown.

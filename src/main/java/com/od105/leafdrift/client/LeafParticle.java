@@ -569,9 +569,9 @@ class LeafParticle extends DriftParticle {
     @Override
     public void m_6257_(double dx, double dy, double dz) {
         // Remember the requested motion to tell which axes were blocked.
-        double resolvedX = dx;
-        double resolvedY = dy;
-        double resolvedZ = dz;
+        double requestedX = dx;
+        double requestedY = dy;
+        double requestedZ = dz;
         // The openAir pre-check skips the collision solve whenever every block the move could
         // touch is air.
         if (f_107219_ && (dx != 0 || dy != 0 || dz != 0) && !openAir(dx, dy, dz)) {
@@ -592,11 +592,11 @@ class LeafParticle extends DriftParticle {
             m_107275_();
         }
         // On-ground only when falling was stopped; a blocked upward move leaves it false.
-        f_107218_ = resolvedY != dy && resolvedY < 0;
-        if (resolvedX != dx) {
+        f_107218_ = requestedY != dy && requestedY < 0;
+        if (requestedX != dx) {
             f_107215_ = 0;
         }
-        if (resolvedZ != dz) {
+        if (requestedZ != dz) {
             f_107217_ = 0;
         }
     }
@@ -674,14 +674,13 @@ class LeafParticle extends DriftParticle {
         if (Math.abs(AT.m_123342_() + shape.m_83297_(Direction.Axis.Y) - f_107213_) > 0.06) {
             return;
         }
-        VoxelShape support = below.m_60808_(f_107208_, AT);
-        if (support.m_83281_()) {
+        VoxelShape outline = below.m_60808_(f_107208_, AT);
+        if (outline.m_83281_()) {
             return;
         }
-        // Also remembers the block as support, so held can skip its probe; the local support above
-        // shadows this field.
-        perchY = AT.m_123342_() + Math.min(1.0, support.m_83297_(Direction.Axis.Y));
-        this.support = below;
+        // Also remembers the block as support, so held can skip its probe.
+        perchY = AT.m_123342_() + Math.min(1.0, outline.m_83297_(Direction.Axis.Y));
+        support = below;
     }
 
     /** Height offset for a leaf lying on top of {@code n} others. */
@@ -776,15 +775,15 @@ class LeafParticle extends DriftParticle {
         }
         // Probes 0.05 above the leaf so a leaf lying right on a block top checks its own cell,
         // then also checks the block below that.
-        BlockPos acc = BlockPos.m_274561_(f_107212_, f_107213_ + 0.05, f_107214_);
-        BlockState at = f_107208_.m_8055_(acc);
-        BlockState below = f_107208_.m_8055_(acc.m_7495_());
+        BlockPos pos = BlockPos.m_274561_(f_107212_, f_107213_ + 0.05, f_107214_);
+        BlockState at = f_107208_.m_8055_(pos);
+        BlockState below = f_107208_.m_8055_(pos.m_7495_());
         if (at.m_60713_(Blocks.f_50125_)
                 || below.m_60713_(Blocks.f_50127_)
                 || below.m_60713_(Blocks.f_152499_)
                 || below.m_60713_(Blocks.f_50125_)) {
             frost = 0.45F; // lying on snow or ice - bolder white
-        } else if (f_107208_.m_204166_(acc).m_203334_().m_198904_(acc)) {
+        } else if (f_107208_.m_204166_(pos).m_203334_().m_198904_(pos)) {
             frost = 0.2F; // cold enough to snow - a faint frost
         }
         // The colour is only updated when frost was set, so a landing where it is warm leaves the
@@ -830,10 +829,10 @@ class LeafParticle extends DriftParticle {
             return;
         }
         float was = wet;
-        BlockPos acc = BlockPos.m_274561_(f_107212_, f_107213_ + 0.05, f_107214_);
+        BlockPos pos = BlockPos.m_274561_(f_107212_, f_107213_ + 0.05, f_107214_);
         if (puddled) {
             wet = 1F;
-        } else if (f_107208_.m_46758_(acc)) {
+        } else if (f_107208_.m_46758_(pos)) {
             wet = Math.min(1F, wet + 0.08F);
         } else {
             wet = Math.max(0F, wet - 0.01F);
@@ -1111,10 +1110,10 @@ class LeafParticle extends DriftParticle {
     }
 
     /** Height of the water surface at this cell. */
-    private double surfaceAt(BlockPos start, FluidState fluid, boolean dropOrigin) {
+    private double surfaceAt(BlockPos start, FluidState fluid, boolean climb) {
         BlockPos.MutableBlockPos at = start.m_122032_();
         // Optionally climb up to four blocks through still water to its top.
-        for (int i = 0; dropOrigin && i < 4; i++) {
+        for (int i = 0; climb && i < 4; i++) {
             // Climbing stops at air or falling water, so a leaf leaving a cascade floats on the
             // top of a still pool up to four blocks deep rather than at the cell it reached.
             FluidState above = f_107208_.m_6425_(at.m_7494_());
@@ -1140,11 +1139,11 @@ class LeafParticle extends DriftParticle {
     }
 
     /** Start floating at the water surface. */
-    private void settleOnWater(BlockPos at, FluidState fluid, boolean curved) {
+    private void settleOnWater(BlockPos at, FluidState fluid, boolean climb) {
         // Collision goes off because drift moves the leaf directly and does its own bank tests.
         floating = true;
         f_107219_ = false;
-        surface = surfaceAt(at, fluid, curved);
+        surface = surfaceAt(at, fluid, climb);
         // Floating leaves stack at half the ground step, 0.002 per nearby leaf.
         stack = layer(LeafEmitter.lyingNear(f_107212_, surface, f_107214_), 0.002F);
         f_107225_ = f_107224_ + restFor(LeafConfig.WATER_SECONDS.get());
