@@ -94,7 +94,7 @@ abstract class DriftParticle extends TextureSheetParticle {
     }
 
     /** False for particles more than 1.5 blocks behind the camera plane. */
-    private boolean inFront(net.minecraft.client.Camera camera) {
+    private boolean inFront(Camera camera) {
         var cam = camera.m_90583_();
         var look = camera.m_253058_();
         // Dot product of the camera-to-particle offset with the look vector, which is the signed
@@ -106,18 +106,18 @@ abstract class DriftParticle extends TextureSheetParticle {
 
     /** The subclass's drawing, done against the target stored by
      *  {@link #m_5744_}. */
-    protected abstract void paint(net.minecraft.client.Camera camera, float partialTick);
+    protected abstract void paint(Camera camera, float partialTick);
 
     /**
      * Valid only while m_5744_ is running. quad reads it, so quad must be called from inside
      * paint.
      */
-    private com.mojang.blaze3d.vertex.VertexConsumer target;
+    private VertexConsumer target;
 
     /** Capture the target, then let the subclass paint its quads. */
     @Override
-    public void m_5744_(com.mojang.blaze3d.vertex.VertexConsumer buffer,
-            net.minecraft.client.Camera camera, float partialTick) {
+    public void m_5744_(VertexConsumer buffer,
+            Camera camera, float partialTick) {
         if (!inFront(camera)) {
             return;
         }
@@ -135,20 +135,19 @@ abstract class DriftParticle extends TextureSheetParticle {
     protected void quad(Quaternionf q, float px, float py, float pz, float partialTick) {
         // The corners run (1,-1), (1,1), (-1,1), (-1,-1) and are paired with the sprite's u/v
         // edges so that the texture is not mirrored.
-        var buffer = target;
         float size = m_5902_(partialTick);
         int light = m_6355_(partialTick);
         float u0 = m_5970_(), u1 = m_5952_(), v0 = m_5951_(), v1 = m_5950_();
-        corner(buffer, q, px, py, pz, 1, -1, size, u1, v1, light);
-        corner(buffer, q, px, py, pz, 1, 1, size, u1, v0, light);
-        corner(buffer, q, px, py, pz, -1, 1, size, u0, v0, light);
-        corner(buffer, q, px, py, pz, -1, -1, size, u0, v1, light);
+        corner(target, q, px, py, pz, 1, -1, size, u1, v1, light);
+        corner(target, q, px, py, pz, 1, 1, size, u1, v0, light);
+        corner(target, q, px, py, pz, -1, 1, size, u0, v0, light);
+        corner(target, q, px, py, pz, -1, -1, size, u0, v1, light);
     }
 
     // Scratch vector reused for every corner.
     private static final Vector3f CORNER = new Vector3f();
 
-    private void corner(com.mojang.blaze3d.vertex.VertexConsumer buffer,
+    private void corner(VertexConsumer buffer,
             Quaternionf q, float px, float py, float pz,
             float dx, float dy, float size, float u, float v, int light) {
         // The unit corner is rotated first, then scaled by size, then moved to the position, so

@@ -47,7 +47,7 @@ class RippleParticle extends DriftParticle {
             m_107274_();
             return;
         }
-        float t = (float) this.f_107224_ / (float) this.f_107225_;
+        float t = (float) this.f_107224_ / this.f_107225_;
         // The frame is t*4 capped at 3, e.g. t=0.6 gives frame 2; t reaches 1 on the last tick,
         // and the cap keeps the index at 3.
         m_108337_(sprite("ripple_" + Math.min(3, (int) (t * FRAMES))));
