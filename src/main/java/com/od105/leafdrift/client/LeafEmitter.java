@@ -77,6 +77,7 @@ public final class LeafEmitter {
     private static final double BEHIND_COS = -0.25;
     /** Chance kept for a spot behind the camera. */
     private static final double BEHIND_KEEP = 0.10;
+    /** Chance kept for a spot at the edge of the radius. */
     private static final double EDGE_KEEP = 0.35;
 
     /**
@@ -408,7 +409,7 @@ public final class LeafEmitter {
         }
         // Fade over the outer half of the radius.
         double far = Mth.m_14008_((d - lodRadius * 0.5) / (lodRadius * 0.5), 0, 1);
-        keep *= 1 - 0.65 * far;
+        keep *= 1 - (1 - EDGE_KEEP) * far;
         // When keep is still 1, no random number is drawn.
         return keep >= 1 || RANDOM.m_188500_() < keep;
     }
