@@ -83,7 +83,7 @@ public final class LeafBursts {
             }
             // A random horizontal heading with a sideways speed of 0.05 to 0.12 and an upward
             // speed of 0.05 to 0.15.
-            float a = RANDOM.m_188501_() * (float) (Math.PI * 2);
+            float a = RANDOM.m_188501_() * Mth.f_144832_;
             double s = 0.05 + RANDOM.m_188500_() * 0.07;
             leaf.fling(Mth.m_14089_(a) * s, 0.05 + RANDOM.m_188500_() * 0.10, Mth.m_14031_(a) * s);
         }
@@ -163,7 +163,7 @@ public final class LeafBursts {
             }
             if (!under) {
                 // Off the top: fling it sideways so it clears the block.
-                float a = RANDOM.m_188501_() * (float) (Math.PI * 2);
+                float a = RANDOM.m_188501_() * Mth.f_144832_;
                 leaf.fling(Mth.m_14089_(a) * 0.06, 0.06, Mth.m_14031_(a) * 0.06);
             }
         }
