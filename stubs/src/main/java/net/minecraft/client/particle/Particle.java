@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
@@ -115,7 +116,7 @@ public abstract class Particle {
     }
 
     protected int m_6355_(float partialTick) {
-        return 0x00F000F0;
+        return LightTexture.f_173040_;
     }
 
     /** Where the particle is (stand-in helper). */
